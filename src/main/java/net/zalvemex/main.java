@@ -557,29 +557,31 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 			image2_loaded = true;
 			genericimage_loaded = true;
 			row = 0;
+			// The promo site is read from the promo.url system property, defaulting to the live one.
+			String site = System.getProperty("promo.url", "https://www.apps-host.example/apps/zalvemex");
 			// Each image download fails on its own and only clears its own flag. onPostExecute
 			// falls back to the generic image.
 			try {
-			        in = new URL("https://www.apps-host.example/apps/zalvemex/images/image1.png").openStream();
+			        in = new URL(site + "/images/image1.png").openStream();
 			        image1 = BitmapFactory.decodeStream(in);	
 			     } catch (Exception e) {
 				    	image1_loaded = false;
 			}
 			try {
-				in = new URL("https://www.apps-host.example/apps/zalvemex/images/image2.png").openStream();
+				in = new URL(site + "/images/image2.png").openStream();
 		        image2 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				image2_loaded = false;
 }
 			try {
-				InputStream in2 = new URL("https://www.apps-host.example/apps/zalvemex/images/generic_image.png").openStream();
+				InputStream in2 = new URL(site + "/images/generic_image.png").openStream();
 		        generic_image = BitmapFactory.decodeStream(in2);
 			} catch (Exception e) {
 				genericimage_loaded = false;
 }
 
 			try {
-				url = new URL("https://www.apps-host.example/apps/zalvemex");
+				url = new URL(site);
 			} catch (MalformedURLException e1) {
 				loaded1 = false;
 				e1.printStackTrace();
