@@ -455,6 +455,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 		    editor.putInt("times_played", times_played);
 		    editor.putInt("others_pressed", 0);
 		    editor.commit();
+		    checkIfRated();
 		
 	}
 	
