@@ -18,9 +18,8 @@ public final class AppBrain {
 	}
 
 	public static final class Ads {
-		public boolean showInterstitial(Context context) {
+		public void showInterstitial(Context context) {
 			Log.i(TAG, "showInterstitial");
-			return false;
 		}
 	}
 }

@@ -7,7 +7,10 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.appbrain.AppBrain;
 
 import java.nio.file.Path;
 
@@ -39,6 +42,11 @@ final class Host {
 			Thread.sleep(20);
 		}
 		return started;
+	}
+
+	/** How many interstitials the ad stand-in was asked to show. */
+	static long interstitials() {
+		return ShadowLog.getLogsForTag(AppBrain.TAG).stream().filter(l -> l.msg.equals("showInterstitial")).count();
 	}
 
 	/** Waits for LoadURL to finish and its result to be posted to the main thread. */

@@ -123,7 +123,7 @@ public class MainTest {
 	@Test
 	public void backShowsAnInterstitialAndFinishes() {
 		screen.onBackPressed();
-		assertEquals(1, ShadowLog.getLogsForTag("AppBrain").stream().filter(l -> l.msg.equals("showInterstitial")).count());
+		assertEquals(1, Host.interstitials());
 		assertTrue(screen.isFinishing());
 	}
 }

@@ -65,8 +65,15 @@ public class PromoTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
-	private static long interstitials() {
-		return ShadowLog.getLogsForTag("AppBrain").stream().filter(l -> l.msg.equals("showInterstitial")).count();
+	/** Installs an activity that views addresses of the given scheme. */
+	private static void handleViews(String scheme) {
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName handler = new ComponentName("com.example." + scheme, "Viewer");
+		packages.addActivityIfNotPresent(handler);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme(scheme);
+		packages.addIntentFilterForActivity(handler, filter);
 	}
 
 	@Test
@@ -114,7 +121,7 @@ public class PromoTest {
 		assertEquals(3, main.row);
 
 		screen.findViewById(R.id.appwall).performClick();
-		assertEquals(1, interstitials());
+		assertEquals(1, Host.interstitials());
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
@@ -136,13 +143,7 @@ public class PromoTest {
 	public void otherAppsButtonOpensThePromotedStorePageWithTheReferrer() throws Exception {
 		Host.prepare(PromoSite.FOLDER);
 		main screen = load();
-		ShadowPackageManager packages = shadowOf(screen.getPackageManager());
-		ComponentName browser = new ComponentName("com.example.browser", "Browser");
-		packages.addActivityIfNotPresent(browser);
-		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-		web.addCategory(Intent.CATEGORY_DEFAULT);
-		web.addDataScheme("https");
-		packages.addIntentFilterForActivity(browser, web);
+		handleViews("https");
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		String details = "details?id=com.example.bubblepop&referrer=utm_source%3DZalveMex%26utm_medium%3DApp"
 				+ "%26utm_term%3DTry%252BBubble%252BPop!"
@@ -154,17 +155,12 @@ public class PromoTest {
 		assertEquals(1, ShadowLog.getLogsForTag("Tracker").stream()
 				.filter(l -> l.msg.contains("action=OtherCoolApps-Try Bubble Pop!")).count());
 
-		ComponentName store = new ComponentName("com.example.store", "Store");
-		packages.addActivityIfNotPresent(store);
-		IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-		market.addCategory(Intent.CATEGORY_DEFAULT);
-		market.addDataScheme("market");
-		packages.addIntentFilterForActivity(store, market);
+		handleViews("market");
 		screen.findViewById(R.id.appwall).performClick();
 		assertEquals("market://" + details, shadowOf(screen).getNextStartedActivity().getDataString());
 
 		screen.onBackPressed();
-		assertEquals(0, interstitials());
+		assertEquals(0, Host.interstitials());
 		assertTrue(screen.isFinishing());
 	}
 }
