@@ -179,24 +179,24 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
         DownloadOtherApps_click();
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         final ImageButton btntrim = (ImageButton) findViewById(R.id.btntrim);
-        // DOWN starts vibration and sound, and UP stops both and rewinds. Each switch is checked
-        // only on DOWN, so turning one off mid-press doesn't stop it here; onResume handles that
-        // case.
+        // DOWN starts vibration and sound, and UP or CANCEL stops both and rewinds. Each switch is
+        // checked only on DOWN, so turning one off mid-press doesn't stop it here; onResume handles
+        // that case.
         btntrim.setOnTouchListener(new View.OnTouchListener() { 
  			public boolean onTouch(View v, MotionEvent event) {
  				if (event.getAction() == MotionEvent.ACTION_DOWN) {
  					DURATION = 0;
  					PLAYING	= true;
  					if (vibrationactive) {
- 						// 240000 ms is four minutes. The vibration lasts until ACTION_UP calls
- 						// vib.cancel() or the activity pauses.
+ 						// 240000 ms is four minutes. The vibration lasts until ACTION_UP or
+ 						// ACTION_CANCEL calls vib.cancel() or the activity pauses.
  						vib.vibrate(240000);
  					}
  					if (Soundactive) {
  						startBuzzer();
  					}
  				}
- 				if (event.getAction() == MotionEvent.ACTION_UP) {
+ 				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
  					PLAYING	= false;
  					DURATION = 0;
  					endBuzzer(); 					
@@ -376,10 +376,11 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	     		    .setCategory("Action")
 	     		    .setAction("OtherCoolApps-" + text1)
 	     		    .build());
-	     		// Only rows 0 and 1 from a successful load open the promoted app's store page. Row
-	     		// 2, row 3 (nothing chosen) or a failed load show an AppBrain interstitial
-	     		// instead. referringString is appended so the store receives the campaign data.
-	     		if (row < 2 && loaded1) {
+	     		// Only rows 0 and 1 from a finished, successful load open the promoted app's store
+	     		// page. Row 2, row 3 (nothing chosen), a load still running or a failed load show an
+	     		// AppBrain interstitial instead. referringString is appended so the store receives
+	     		// the campaign data.
+	     		if (row < 2 && loaded1 && done) {
 	         		//Used cross promoting feature
 		        	// Launch Android Market, passing in the appPackageName
 		        	// of the app you wish to download.
@@ -416,7 +417,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	    vib.cancel();
 	    Log.d("Hair Trimmer Clipper", "onPause called.");
 	    if (start_shaving.isPlaying())
-	    	 start_shaving.stop();
+	    	 stop();
 	    
 	}
 	
@@ -465,6 +466,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
         super.onDestroy();   
         if (start_shaving.isPlaying())
 		    start_shaving.stop();
+        start_shaving.release();
          vib.cancel();
          loaded = false;
          vib.cancel();
@@ -565,18 +567,21 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 			try {
 			        in = new URL(site + "/images/image1.png").openStream();
 			        image1 = BitmapFactory.decodeStream(in);	
+			        in.close();
 			     } catch (Exception e) {
 				    	image1_loaded = false;
 			}
 			try {
 				in = new URL(site + "/images/image2.png").openStream();
 		        image2 = BitmapFactory.decodeStream(in);
+		        in.close();
 			} catch (Exception e) {
 				image2_loaded = false;
 }
 			try {
 				InputStream in2 = new URL(site + "/images/generic_image.png").openStream();
 		        generic_image = BitmapFactory.decodeStream(in2);
+		        in2.close();
 			} catch (Exception e) {
 				genericimage_loaded = false;
 }

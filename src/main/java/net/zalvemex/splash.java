@@ -35,16 +35,24 @@ public class splash extends Activity {
 						}
 					} catch (InterruptedException e) {
 					} finally {
-						// Runs on timeout, touch or interrupt alike; clearing the flag makes this
-						// hand-off happen once.
-						finish();
-						startActivity(new Intent("net.zalvemex.main"));
+						// Runs on timeout, touch or interrupt alike, and hands off unless onDestroy
+						// has cleared the flag; clearing it makes this hand-off happen once.
+						if (splashThreadRunning) {
+							finish();
+							startActivity(new Intent("net.zalvemex.main"));
+						}
 						splashThreadRunning = false;
 					}
 				}
 			}
 		};
 		splashTread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		splashThreadRunning = false;
 	}
 
 	@Override

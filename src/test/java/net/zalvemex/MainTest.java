@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -89,10 +90,15 @@ public class MainTest {
 
 	@Test
 	public void pausingStopsSoundAndVibration() {
+		shadowOf(screen.start_shaving).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		touchClipper(MotionEvent.ACTION_DOWN);
 		controller.pause();
 		assertFalse(vibrator().isVibrating());
 		assertFalse(screen.start_shaving.isPlaying());
+
+		controller.resume();
+		touchClipper(MotionEvent.ACTION_DOWN);
+		assertTrue(screen.start_shaving.isPlaying());
 	}
 
 	@Test
