@@ -166,9 +166,6 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
        	green = 65280;  // 255 << 8
        	which_color = 1;
       	up_down = true;
-       	which_color = 1;
-      	up_down = true;
-      	opacity = 0;
       	
         background = findViewById(R.id.main);
         background_color = 0x0000;
@@ -469,7 +466,6 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
         start_shaving.release();
          vib.cancel();
          loaded = false;
-         vib.cancel();
         otherAppsPressed = 0;
     }
     
@@ -552,7 +548,6 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 			moving[2] = 1;
 			type[0] = 3;
 			type[1] = 3;
-			prior[2] = 3;
 			txt_speed[0] = 5;
 			txt_speed[1] = 5;
 			txt_speed[2] = 5;
@@ -970,7 +965,6 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
      
 			// Releases CoolAppsView, which polls this flag on every frame.
 			done = true;
-        done = true;
         	
         }
 
@@ -1104,7 +1098,6 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
             matrix9 = 0;
             matrix8 = 0;
             matrix7 = 0;
-            matrix18 = 1;
             direction = 0;
             created_bitmaps = false;
 	         
