@@ -141,11 +141,11 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
        
         AppBrain.initApp(this);
         
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
     	AdRequest adRequest = new AdRequest.Builder().build();
     	mAdView.loadAd(adRequest);
         
-        mPlusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        mPlusOneButton = findViewById(R.id.plus_one_button);
         loadURL = new LoadURL();
         loadURL.execute("");
     	
@@ -171,11 +171,11 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
         background_color = 0x0000;
         PLAYING = false;
         WHICH_FILE = 0;
-        downloadOther = (Button) findViewById(R.id.appwall);
+        downloadOther = findViewById(R.id.appwall);
         
         DownloadOtherApps_click();
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        final ImageButton btntrim = (ImageButton) findViewById(R.id.btntrim);
+        final ImageButton btntrim = findViewById(R.id.btntrim);
         // DOWN starts vibration and sound, and UP or CANCEL stops both and rewinds. Each switch is
         // checked only on DOWN, so turning one off mid-press doesn't stop it here; onResume handles
         // that case.
@@ -250,12 +250,12 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 				dialog.setContentView(R.layout.rate);
 				dialog.setTitle("Rate Hair Trimmer Clipper");
 		       	dialog.setCancelable(true);
-		       	TextView title = (TextView) dialog.findViewById(android.R.id.title);
+		       	TextView title = dialog.findViewById(android.R.id.title);
 				title.setSingleLine(false);
-		     	TextView rateme = (TextView) dialog.findViewById(R.id.rateme);
+		     	TextView rateme = dialog.findViewById(R.id.rateme);
 		     	rateme.setTextSize(16);
 		    	rateme.setText("If you think Hair Trimmer Clipper is cool, would you take a moment to rate it?? \nThank you! :)");
-		     	Button updateButton = (Button) dialog.findViewById(R.id.ratebiblebook);
+		     	Button updateButton = dialog.findViewById(R.id.ratebiblebook);
 		     	
 		 		updateButton.setOnClickListener(new View.OnClickListener() {
 		 	 		@Override
@@ -287,7 +287,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 		 	 		} 
 		 	});
 					
-		 	 	Button remindLater = (Button) dialog.findViewById(R.id.remindlater);
+		 	 	Button remindLater = dialog.findViewById(R.id.remindlater);
 		 	 	remindLater.setOnClickListener(new View.OnClickListener() {
 						@Override public void onClick(View v) {						
 							dialog.dismiss();
@@ -364,7 +364,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 		}
 	}
 	private void DownloadOtherApps_click() {
-		 Button downloadOtherApps = (Button) findViewById(R.id.appwall);
+		 Button downloadOtherApps = findViewById(R.id.appwall);
 	     downloadOtherApps.setOnClickListener(new View.OnClickListener() {
 	         @Override
 	         public void onClick(View v) {
@@ -1287,10 +1287,10 @@ public static class CoolAppsView extends View {
 	    		 if (type1 > 1 && image_loaded && image != null) {
 	    		     // The image is scaled to 1/1.2 of the view height. For example, 300×150 in a
 	    		     // 100-px-high view gives scale 1.8 and a 167×83 bitmap.
-	    		     float scale = (float)image.getHeight()/(float)mHeight;
+	    		     float scale = image.getHeight()/(float)mHeight;
 	    		     scale = scale * 1.2f;
-	    		     int newWidth = Math.round((float)image.getWidth()/scale);
-	    		     int newHeight = Math.round((float)image.getHeight()/scale);
+	    		     int newWidth = Math.round(image.getWidth()/scale);
+	    		     int newHeight = Math.round(image.getHeight()/scale);
 	    		     scaledBitmap = Bitmap.createScaledBitmap(image, newWidth, newHeight, true);
 	    		     bitmapWidth = scaledBitmap.getWidth();
 	    		 }
@@ -1303,8 +1303,8 @@ public static class CoolAppsView extends View {
                  }
                  
                  // Centres text plus image as one block. The image starts 20 px after the text.
-                 x = x - ((float)text_width/(float)2) - ((float)bitmapWidth/(float)2);
-                 gr1x = x + (float)text_width + (float)20;
+                 x = x - (text_width/2f) - (bitmapWidth/2f);
+                 gr1x = x + text_width + 20;
 	    		 first_run = true;
 	    		 // 0.001389 is roughly 1/720, so speed is relative to width. A 1080-px view at
 	    		 // txt_speed1 3 moves about 4.5 px per frame.
@@ -1317,19 +1317,19 @@ public static class CoolAppsView extends View {
 	    		// After the whole block is more than 15 px past the left edge, it re-enters 25 px
 	    		// past the right edge.
 	    		if (moving1 == 1) {
-	    			x = x - (float) calctxt_speed;
-	    			gr1x = gr1x - (float) calctxt_speed;
-	    			if ((float)x + (float)text_width + (float)bitmapWidth < -15) {
+	    			x = x - calctxt_speed;
+	    			gr1x = gr1x - calctxt_speed;
+	    			if (x + text_width + bitmapWidth < -15) {
 	    				x = mWidth + 25;
-	    				gr1x = x + (float)text_width + (float)20;
+	    				gr1x = x + text_width + 20;
 	    			}
 	    		} else if (moving1 == 2) {
 	    			// Wraps to x = -40 once the text start passes 40 px beyond the right edge.
-	    			x = x + (float) calctxt_speed;
-	    			gr1x = gr1x + (float) calctxt_speed;
+	    			x = x + calctxt_speed;
+	    			gr1x = gr1x + calctxt_speed;
 	    			if (x > mWidth + 40) {
 	    				x = -40;
-	    				gr1x = x + (float)text_width + (float)20;
+	    				gr1x = x + text_width + 20;
 	    			}
 	    		}
 	    		
