@@ -25,7 +25,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -422,16 +421,14 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	public void onResume() {
 		super.onResume();
 		mPlusOneButton.initialize("https://play.google.com/store/apps/details?id=net.zalvemex", PLUS_ONE_REQUEST_CODE);
-		String vibrationactive1 = Prefs.getVibration(this);
 		// Any value other than "1" disables the feature and stops it at once if it is running.
-		if (vibrationactive1.equals("1")) {
+		if (Prefs.getVibration(this).equals("1")) {
 			vibrationactive = true;
 		} else {
 			vibrationactive = false;
 			vib.cancel();
 		}
-		String Soundactive1 = Prefs.getSound(this);
-		if (Soundactive1.equals("1")) {
+		if (Prefs.getSound(this).equals("1")) {
 			Soundactive = true;
 		} else {
 			Soundactive = false;
@@ -486,8 +483,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
     
     public boolean onCreateOptionsMenu(Menu menu){
 		super.onCreateOptionsMenu(menu);
-		MenuInflater blowUp = getMenuInflater();
-		blowUp.inflate(R.menu.menu, menu);
+		getMenuInflater().inflate(R.menu.menu, menu);
 		return true;
 	}
     
@@ -574,9 +570,9 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 				image2_loaded = false;
 }
 			try {
-				InputStream in2 = new URL(site + "/images/generic_image.png").openStream();
-		        generic_image = BitmapFactory.decodeStream(in2);
-		        in2.close();
+				in = new URL(site + "/images/generic_image.png").openStream();
+		        generic_image = BitmapFactory.decodeStream(in);
+		        in.close();
 			} catch (Exception e) {
 				genericimage_loaded = false;
 }
@@ -865,7 +861,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 		        }
             
 	        }
-	        campaignTerm = builder2.substring(0, builder2.length());
+	        campaignTerm = builder2.toString();
 	        StringBuilder builder3 = new StringBuilder();
 	        // A type1 or moving1 value outside the handled range adds nothing for that part. With
 	        // type1 3, moving1 1 and colorScheme 0 the content is
@@ -885,13 +881,11 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	        	builder3.append("moving%253Dright%252BcolorScheme%253D");
 	        }
 	        builder3.append(colorScheme);
-	        campaignContent = builder3.substring(0, builder3.length());
-	        StringBuilder builder4 = new StringBuilder();
+	        campaignContent = builder3.toString();
 	        // The whole referrer is a single query value. Its own "=" and "&" are encoded once
 	        // (%3D, %26), and the values inside are encoded twice, so they survive decoding the
 	        // URL and then the referrer.
-	        builder4.append("&referrer=" + "utm_source%3D" + campaignSource + "%26" + "utm_medium%3D" + campaignMedium + "%26" + "utm_term%3D" + campaignTerm + "%26" + "utm_content%3D" + campaignContent);
-	        referringString = builder4.substring(0, builder4.length());
+	        referringString = "&referrer=" + "utm_source%3D" + campaignSource + "%26" + "utm_medium%3D" + campaignMedium + "%26" + "utm_term%3D" + campaignTerm + "%26" + "utm_content%3D" + campaignContent;
 					
 			    
 		return "Executed";
@@ -933,8 +927,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	 			String currentappPackage = prefs.getString("apppackage", " "); 
 	 			timesShown = prefs.getInt("timesshown", 0);
 	 			if (currentappPackage.compareTo(apppackage1) == 0 && resetCampaign == 0 && timesShown < 4) {
-	 				boolean ad = prefs.getBoolean("showAd", false);
-	 				if (ad == true) {
+	 				if (prefs.getBoolean("showAd", false)) {
 	 					showAd = false;
 	 					editor.putBoolean("showAd", false);
 	 					timesShown = timesShown + 1;
@@ -1100,13 +1093,6 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
             matrix7 = 0;
             direction = 0;
             created_bitmaps = false;
-	         
-            
-            float[] mat = { matrix0, matrix1, matrix2, matrix3, 
-     	            matrix4, matrix5, matrix6, matrix7, 
-     	            matrix8, matrix9, matrix10, matrix11, 
-     	            matrix12, matrix13, matrix14, matrix15, 
-     	            matrix16, matrix17, matrix18, matrix19 };
         }
        
         @Override
