@@ -116,7 +116,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	int background_color = 0x000000;
     View background;
     LoadURL loadURL;
-    boolean loaded1;
+    boolean pageLoaded;
     private Button downloadOther;
     PlusOneButton mPlusOneButton;
     static final int appearance_delay = 2;
@@ -254,9 +254,9 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 		     	TextView rateme = dialog.findViewById(R.id.rateme);
 		     	rateme.setTextSize(16);
 		    	rateme.setText("If you think Hair Trimmer Clipper is cool, would you take a moment to rate it?? \nThank you! :)");
-		     	Button updateButton = dialog.findViewById(R.id.ratebiblebook);
+		     	Button rateButton = dialog.findViewById(R.id.ratebiblebook);
 		     	
-		 		updateButton.setOnClickListener(new View.OnClickListener() {
+		 		rateButton.setOnClickListener(new View.OnClickListener() {
 		 	 		@Override
 		 			public void onClick(View v) {
 		 	 			// "rated" is saved before the store is opened, so the prompt never returns
@@ -308,7 +308,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
     /**
      * Fires only if playback ends. While startBuzzer's looping is on, the clip repeats instead.
      */
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer player) {
 	
     	stop();
     }
@@ -376,7 +376,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	     		// page. Row 2, row 3 (nothing chosen), a load still running or a failed load show an
 	     		// AppBrain interstitial instead. referringString is appended so the store receives
 	     		// the campaign data.
-	     		if (row < 2 && loaded1 && done) {
+	     		if (row < 2 && pageLoaded && done) {
 	         		//Used cross promoting feature
 		        	// Launch Android Market, passing in the appPackageName
 		        	// of the app you wish to download.
@@ -532,7 +532,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
             InputStream in;
        	
 			// Defaults used when the page cannot be read. Row 3 means no promoted app was chosen.
-			loaded1 = true;
+			pageLoaded = true;
 			flash[0] = 1;
 			flash[1] = 2;
 			flash[2] = 3;
@@ -580,7 +580,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 			try {
 				url = new URL(site);
 			} catch (MalformedURLException e1) {
-				loaded1 = false;
+				pageLoaded = false;
 				e1.printStackTrace();
 			}
 		    
@@ -604,11 +604,11 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 		        }
 		    }
 		    catch (UnsupportedEncodingException e1) {
-		    	loaded1 = false;
+		    	pageLoaded = false;
 		    	e1.printStackTrace();	
 		     }
 		    catch (IOException e) {
-		    	loaded1 = false;
+		    	pageLoaded = false;
 		    	e.printStackTrace();
 		    }
 		    finally
@@ -629,7 +629,7 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 		    
 		    // Only row 1's marker is checked. Rows 2 and 3 are parsed on the assumption that they
 		    // exist too.
-		    if (loaded1 && builder.indexOf(begin) != -1){
+		    if (pageLoaded && builder.indexOf(begin) != -1){
 		    	  // in <body> match this:
 			    String part1 = builder.substring(builder.indexOf(begin) + begin.length());
 			    // Each part starts just after the next "</td><td>", so partN begins at cell N. The
@@ -974,11 +974,11 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
      * True if the package manager knows the package name. NameNotFoundException means not
      * installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
 		  PackageManager pm = getPackageManager();
 		  boolean app_installed = false;
 		  try {
-		     pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+		     pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		     app_installed = true;
 		  }
 		  catch (PackageManager.NameNotFoundException e) {
@@ -1018,8 +1018,8 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
    	 	
    	 	Paint paint1;
         Paint paint;
-       	public Bitmap final1;
-       	public Bitmap final2;
+       	public Bitmap scaledTrimmerb;
+       	public Bitmap scaledTrimmera;
         Random rand = new Random();
         int image_w, image_h, mWidth, mHeight;
         float scale;      
@@ -1195,12 +1195,12 @@ public class main extends Activity implements MediaPlayer.OnCompletionListener {
 	           // created_bitmaps is static, so the scaled copies are made once and reused. Only a
 	           // new RenderView resets it.
 	           if (!created_bitmaps) {
-	        	  final1 = Bitmap.createScaledBitmap(trimmerb, (int) scaled_width, (int) scaled_height, false);
-	           	  final2 = Bitmap.createScaledBitmap(trimmera, (int) scaled_width, (int) scaled_height, false);
+	        	  scaledTrimmerb = Bitmap.createScaledBitmap(trimmerb, (int) scaled_width, (int) scaled_height, false);
+	           	  scaledTrimmera = Bitmap.createScaledBitmap(trimmera, (int) scaled_width, (int) scaled_height, false);
 	           	  created_bitmaps = true;
 	           }	           
-	           canvas.drawBitmap(final1, x_position, 0.0f, MyPaint);	
-	           canvas.drawBitmap(final2, x_position, 0.0f, paint);	
+	           canvas.drawBitmap(scaledTrimmerb, x_position, 0.0f, MyPaint);	
+	           canvas.drawBitmap(scaledTrimmera, x_position, 0.0f, paint);	
            // Requests the next frame immediately, so drawing runs continuously.
            invalidate();
     	}	 
